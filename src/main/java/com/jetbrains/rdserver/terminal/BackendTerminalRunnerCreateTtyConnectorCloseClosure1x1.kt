@@ -1,0 +1,10 @@
+package com.jetbrains.rdserver.terminal
+
+internal class BackendTerminalRunnerCreateTtyConnectorCloseClosure1x1(private val outer: BackendTerminalRunnerTtyConnector) : Runnable {
+    override fun run() {
+        if (outer.process.isAlive) {
+            LOG.info("")
+            outer.process.destroy()
+        }
+    }
+}
