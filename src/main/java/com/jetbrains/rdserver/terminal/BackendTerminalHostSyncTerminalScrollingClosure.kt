@@ -35,7 +35,7 @@ internal class BackendTerminalHostSyncTerminalScrollingClosure(
       try {
         val lookup = MethodHandles.lookup()
         val bootstrap = lookup.findStatic(
-          u::class.java, "",
+          u::class.java, "bootstrap",
           MethodType.methodType(CallSite::class.java, MethodHandles.Lookup::class.java, String::class.java, MethodType::class.java))
         val site = bootstrap.invokeWithArguments(lookup, "", connectorsType)
         if (site !is CallSite) throw ClassCastException()

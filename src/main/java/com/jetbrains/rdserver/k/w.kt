@@ -1,0 +1,23 @@
+package com.jetbrains.rdserver.k
+
+import com.intellij.openapi.project.Project
+import java.util.concurrent.ConcurrentHashMap
+
+/** The http and gateway links given for a project. */
+class w {
+  var httpLink: String? = null
+    private set
+  var gatewayLink: String? = null
+    private set
+
+  fun V(httpLink: String, gatewayLink: String) {
+    this.httpLink = httpLink
+    this.gatewayLink = gatewayLink
+  }
+
+  companion object P {
+    private val holders = ConcurrentHashMap<Project, w>()
+
+    fun V(project: Project): w = holders.getOrPut(project) { w() }
+  }
+}

@@ -1,0 +1,10 @@
+package com.jetbrains.rdserver.unattendedHost
+
+import java.nio.file.Files
+import java.nio.file.Path
+
+internal class UnattendedHostNoLobbyStarterProcessExternalCommandLineAsyncClosure4(private val statusFile: Path) : () -> Unit {
+  override fun invoke() {
+    Files.deleteIfExists(statusFile)
+  }
+}
