@@ -9,7 +9,6 @@ import com.jetbrains.rdserver.followMe.FollowMeManager
 import com.jetbrains.rdserver.terminal.BackendTerminalHost
 import com.jetbrains.rdserver.terminal.BackendTerminalRunnerFactory
 import com.jetbrains.rdserver.unattendedHost.UnattendedHostNoLobbyStarter
-import java.io.File
 import java.io.Reader
 import java.util.concurrent.CountDownLatch
 import javax.swing.DefaultBoundedRangeModel
@@ -23,7 +22,7 @@ fun main(args: Array<String>) {
   val commandLine = args.toMutableList()
   if (commandLine.firstOrNull() == UnattendedHostNoLobbyStarter.cliPrefix) commandLine[0] = UnattendedHostNoLobbyStarter.commandName
   val projectManager = ProjectManager.getInstance()
-  commandLine.getOrNull(1)?.takeIf { File(it).isDirectory }?.let { projectManager.loadAndOpenProject(it) }
+  commandLine.getOrNull(1)?.let(projectManager::loadAndOpenProject)
   val starter = starters.find { it.getCommandName() == commandLine.firstOrNull() }
                 ?: exit(1, "Usage: ${UnattendedHostNoLobbyStarter.cliPrefix} <project path> [options]")
   val result = starter.processExternalCommandLineAsync(commandLine, System.getProperty("user.dir")).get()
