@@ -125,15 +125,15 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarterBase() {
   }
 
   override fun processExternalCommandLineAsync(args: List<String>, currentDirectory: String?): Future<CliResult> {
-    val cliResult: CommandLine
+    val commandLine: CommandLine
     try {
-      cliResult = DefaultParser().parse(cliOptions, args.toTypedArray())
+      commandLine = DefaultParser().parse(cliOptions, args.toTypedArray())
     }
     catch (e: ParseException) {
       return printHelpAndExitWithError(decodeString(-310504830 - -29492, -310504830 - -(-24994).toChar().code, 29626994879016L.toInt()), cliOptions)
     }
 
-    if (cliResult.hasOption(decodeString(-310504830 - -29487, 310504830 - (-15414).toChar().code, 29626994879016L.toInt()))) {
+    if (commandLine.hasOption(decodeString(-310504830 - -29487, 310504830 - (-15414).toChar().code, 29626994879016L.toInt()))) {
       return printHelpAndExitWithError(decodeString(-310504830 - -29486, -310504830 - -(-25973).toChar().code, 29626994879016L.toInt()), cliOptions)
     }
     logger.info(decodeString(-310504830 - -29489, -310504830 - -(-11756).toChar().code, 29626994879016L.toInt()))
@@ -145,72 +145,69 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarterBase() {
       return CompletableFuture.completedFuture(CliResult(2, errorMessage))
     }
 
-    val port: Int?
-    val address: InetAddress?
     UnattendedHostManager.getInstance().setDirectMode()
-    port = cliResult.getOptionValue('p')?.toInt()
-    address = cliResult.getOptionValue('l')?.let { InetAddress.getByName(it) }
+    val port = commandLine.getOptionValue('p')?.toInt()
+    val address = commandLine.getOptionValue('l')?.let { InetAddress.getByName(it) }
 
     val errors = ArrayList<String>()
-    val host = getSshLinkHost(cliResult)
+    val host = getSshLinkHost(commandLine)
     if (host.error != null) {
       errors.add(host.error)
     }
-    val user = getSshLinkUser(cliResult)
+    val user = getSshLinkUser(commandLine)
     if (user.error != null) {
       errors.add(user.error)
     }
-    val portForError = cliResult.getOptionValue(decodeString(-310504830 - -29494, 310504830 - (-23758).toChar().code, 29626994879016L.toInt()))?.toInt()
+    val sshPortOption = commandLine.getOptionValue(decodeString(-310504830 - -29494, 310504830 - (-23758).toChar().code, 29626994879016L.toInt()))?.toInt()
 
-    val sshPort = if (portForError == null) {
+    val sshPort = if (sshPortOption == null) {
       val errorMessage = decodeString(-310504830 - -29497, 310504830 - (-9839).toChar().code, 29626994879016L.toInt())
       logger.warn(errorMessage)
       errors.add(errorMessage)
       22
     }
     else {
-      cliResult.getOptionValue(decodeString(-310504830 - -29496, -310504830 - -(-24107).toChar().code, 29626994879016L.toInt()))?.toInt() ?: throw NullPointerException()
+      commandLine.getOptionValue(decodeString(-310504830 - -29496, -310504830 - -(-24107).toChar().code, 29626994879016L.toInt()))?.toInt()!!
     }
 
-    if (cliResult.args.size < 2) {
+    if (commandLine.args.size < 2) {
       throw IllegalStateException(decodeString(-310504830 - -29475, 310504830 - (-16401).toChar().code, 29626994879016L.toInt()))
     }
-    if (cliResult.args.size > 2) {
+    if (commandLine.args.size > 2) {
       throw IllegalStateException(decodeString(-310504830 - -29474, 310504830 - (-29922).toChar().code, 29626994879016L.toInt()))
     }
-    val projectName = cliResult.args[1]
+    val projectPath = commandLine.args[1]
 
-    val pipeDetails = try {
-      UnattendedHostManager.openProjectAndGetDirectAddress(projectName, address, port)
+    val directAddress = try {
+      UnattendedHostManager.openProjectAndGetDirectAddress(projectPath, address, port)
     }
     catch (e: Throwable) {
       logger.error(e)
       return CompletableFuture.completedFuture(CliResult(1, e.message))
     }
     val processId = ProcessHandle.current().pid()
-    var msg = decodeString(-310504830 - -29471, 310504830 - (-18858).toChar().code, 29626994879016L.toInt()) + processId
-    println(msg)
+    println(decodeString(-310504830 - -29471, 310504830 - (-18858).toChar().code, 29626994879016L.toInt()) + processId)
     logger.info(decodeString(-310504830 - -29470, -310504830 - -(-24998).toChar().code, 29626994879016L.toInt()) + processId)
-    logger.info(decodeString(-310504830 - -29473, -310504830 - -(-26809).toChar().code, 29626994879016L.toInt()) + pipeDetails.address.second)
+    logger.info(decodeString(-310504830 - -29473, -310504830 - -(-26809).toChar().code, 29626994879016L.toInt()) + directAddress.address.second)
     logger.info(decodeString(-310504830 - -29472, -310504830 - -(-27818).toChar().code, 29626994879016L.toInt()) + "***")
 
-    val linkUrl = pipeDetails.project.remoteDevDirectLink()!!
+    val linkUrl = directAddress.project.remoteDevDirectLink()!!
     logger.info(decodeString(-310504830 - -29483, 310504830 - (-15420).toChar().code, 29626994879016L.toInt()) + linkUrl)
-    val shellPath = PathManager.getHomePath()
-    logger.info(decodeString(-310504830 - -29485, -310504830 - -(-6222).toChar().code, 29626994879016L.toInt()) + shellPath + "")
-    logger.info(decodeString(-310504830 - -29484, 310504830 - (-6881).toChar().code, 29626994879016L.toInt()) + projectName + "")
-    val sshDetails = SshLinkConnectionDetails(shellPath, projectName, host.value, sshPort, user.value)
+    val ideHomePath = PathManager.getHomePath()
+    logger.info(decodeString(-310504830 - -29485, -310504830 - -(-6222).toChar().code, 29626994879016L.toInt()) + ideHomePath)
+    logger.info(decodeString(-310504830 - -29484, 310504830 - (-6881).toChar().code, 29626994879016L.toInt()) + projectPath)
+    val sshDetails = SshLinkConnectionDetails(ideHomePath, projectPath, host.value, sshPort, user.value)
     val ijWSUrl = RemoteDevProtocolUtil.createHttpUrl(sshDetails.toParams())
     logger.info(decodeString(-310504830 - -29479, -310504830 - -(-16214).toChar().code, 29626994879016L.toInt()) + ijWSUrl)
     val gatewayUrl = RemoteDevProtocolUtil.createGatewayUrl(sshDetails.toParams())
     logger.info(decodeString(-310504830 - -29478, 310504830 - (-31223).toChar().code, 29626994879016L.toInt()) + gatewayUrl)
 
-    w.P.V(pipeDetails.project).V(ijWSUrl, gatewayUrl)
+    w.P.V(directAddress.project).V(ijWSUrl, gatewayUrl)
     prettyPrintLinks(linkUrl, ijWSUrl, gatewayUrl, errors)
 
 
     try {
-      val status = UnattendedStatusUtil.getStatus(arrayOf(pipeDetails.project))
+      val status = UnattendedStatusUtil.getStatus(arrayOf(directAddress.project))
       status.projects?.firstOrNull()?.let {
         it.dateLastOpened = System.currentTimeMillis()
       }
@@ -221,11 +218,11 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarterBase() {
         val statusFile = statusHome
           .resolve(decodeString(-310504830 - -29459, -310504830 - -(-12404).toChar().code, 29626994879016L.toInt()))
           .resolve(processId.toString())
-        val updateFileStatus = listOf(statusFile,
+        val statusFiles = listOf(statusFile,
                                       statusHome
                                         .resolve(decodeString(-310504830 - -29458, 310504830 - (-26310).toChar().code, 29626994879016L.toInt()))
                                         .resolve(processId.toString()))
-        updateFileStatus.forEach { path ->
+        statusFiles.forEach { path ->
           try {
             path.createFile()
           }
@@ -237,7 +234,7 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarterBase() {
           }
           path.write(status.toJson())
         }
-        pipeDetails.project.lifetime.onTerminationIfAlive(UnattendedHostNoLobbyStarterProcessExternalCommandLineAsyncClosure4(statusFile))
+        directAddress.project.lifetime.onTerminationIfAlive(UnattendedHostNoLobbyStarterProcessExternalCommandLineAsyncClosure4(statusFile))
       }
       else {
         throw IllegalArgumentException(decodeString(-310504830 - -29481, 310504830 - (-26797).toChar().code, 29626994879016L.toInt()))
@@ -265,8 +262,8 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarterBase() {
     return site.target.invokeWithArguments(argument, siteKey, seed) as String
   }
 
-  private fun getSshLinkHost(cliResult: CommandLine): OptionWithError {
-    val host = cliResult.getOptionValue(decodeString(2133819600 + 32695, 2133819600 + (-13717).toChar().code, 98829358591804L.toInt()))
+  private fun getSshLinkHost(commandLine: CommandLine): OptionWithError {
+    val host = commandLine.getOptionValue(decodeString(2133819600 + 32695, 2133819600 + (-13717).toChar().code, 98829358591804L.toInt()))
 
     var error: String? = null
     var defaultHost = host
@@ -288,8 +285,8 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarterBase() {
                                                        98829358591804L.toInt()), error)
   }
 
-  private fun getSshLinkUser(cliResult: CommandLine): OptionWithError {
-    val user = cliResult.getOptionValue(decodeString(-1417915260 - -(-24492).toChar().code, 1417915260 - 31037, 11846937680745L.toInt()))
+  private fun getSshLinkUser(commandLine: CommandLine): OptionWithError {
+    val user = commandLine.getOptionValue(decodeString(-1417915260 - -(-24492).toChar().code, 1417915260 - 31037, 11846937680745L.toInt()))
 
     var error: String? = null
     var defaultUser = user
