@@ -19,7 +19,7 @@ internal class BackendTerminalHostSyncTerminalScrollingClosure(
   private val boundedRangeModel: BoundedRangeModel
 ) : ChangeListener {
 
-  override fun stateChanged(it: ChangeEvent?) {
+  override fun stateChanged(e: ChangeEvent?) {
     // The following check is skipped whenever the linked call site yields connectors
     if (connectors(-4585997206462429430L, 17556040762484L) == null &&
         !followMeManager.isClientFollowingHost(host.clientId)) return

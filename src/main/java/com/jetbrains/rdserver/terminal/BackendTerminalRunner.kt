@@ -14,5 +14,5 @@ class BackendTerminalRunner(project: Project) : AbstractTerminalRunner<Process>(
 }
 
 internal class BackendTerminalRunnerTtyConnector(process: Process) : BackendTtyConnector(process) {
-  override fun close() = BackendTerminalRunnerCreateTtyConnectorCloseClosure1x1(this).run()
+  override fun close() = BackendTerminalRunnerCreateTtyConnectorCloseClosure(this).run()
 }

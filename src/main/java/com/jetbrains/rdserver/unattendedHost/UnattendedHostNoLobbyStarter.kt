@@ -234,7 +234,7 @@ class UnattendedHostNoLobbyStarter : UnattendedHostStarterBase() {
           }
           path.write(status.toJson())
         }
-        directAddress.project.lifetime.onTerminationIfAlive(UnattendedHostNoLobbyStarterProcessExternalCommandLineAsyncClosure4(statusFile))
+        directAddress.project.lifetime.onTerminationIfAlive(UnattendedHostNoLobbyStarterProcessExternalCommandLineAsyncClosure(statusFile))
       }
       else {
         throw IllegalArgumentException(decodeString(-310504830 - -29481, 310504830 - (-26797).toChar().code, 29626994879016L.toInt()))

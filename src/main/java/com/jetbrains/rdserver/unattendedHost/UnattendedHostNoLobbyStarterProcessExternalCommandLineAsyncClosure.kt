@@ -3,7 +3,7 @@ package com.jetbrains.rdserver.unattendedHost
 import java.nio.file.Files
 import java.nio.file.Path
 
-internal class UnattendedHostNoLobbyStarterProcessExternalCommandLineAsyncClosure4(private val statusFile: Path) : () -> Unit {
+internal class UnattendedHostNoLobbyStarterProcessExternalCommandLineAsyncClosure(private val statusFile: Path) : () -> Unit {
   override fun invoke() {
     Files.deleteIfExists(statusFile)
   }

@@ -1,6 +1,6 @@
 package com.jetbrains.rdserver.terminal
 
-internal class BackendTerminalRunnerCreateTtyConnectorCloseClosure1x1(private val outer: BackendTerminalRunnerTtyConnector) : Runnable {
+internal class BackendTerminalRunnerCreateTtyConnectorCloseClosure(private val outer: BackendTerminalRunnerTtyConnector) : Runnable {
     override fun run() {
         if (outer.process.isAlive) {
             LOG.info("")
